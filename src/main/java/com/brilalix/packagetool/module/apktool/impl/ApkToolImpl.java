@@ -2,7 +2,7 @@ package com.brilalix.packagetool.module.apktool.impl;
 
 import brut.androlib.Androlib;
 import brut.androlib.ApkDecoder;
-import brut.androlib.ApkOptions;
+import brut.androlib.options.BuildOptions;
 
 import com.android.apksigner.ApkSignerTool;
 import com.brilalix.packagetool.constant.ConfigLocalConsts;
@@ -69,7 +69,7 @@ public class ApkToolImpl implements IApkTool {
             decoder.setFrameworkDir(ConfigLocalConsts.getLocalResPathFramework());
             decoder.setOutDir(decompileDir);
             decoder.setApkFile(apk);
-            decoder.setAnalysisMode(false, false);
+            decoder.setAnalysisMode(false);
             decoder.decode();
 
         } catch (Exception ex) {
@@ -86,7 +86,7 @@ public class ApkToolImpl implements IApkTool {
     public void apkBuild(File decompileDir) {
         try {
             PrintUtil.print("____重打包开始____");
-            ApkOptions apkOptions = new ApkOptions();
+            BuildOptions apkOptions = new BuildOptions();
             apkOptions.frameworkFolderLocation = ConfigLocalConsts.getLocalResPathFramework();
             // The whole tree is rebuilt instead of reusing earlier build output, because resources
             // and smali have been modified since decoding.

@@ -36,7 +36,7 @@ public class RJavaImpl implements IRJava
                 if (lineTxt.contains("public static final class"))
                 {
                     type = lineTxt.replace("public static final class", "");
-                    type.trim();
+                    type = type.replace("{", "").trim();
                 }
 
                 if (type != null && !type.contains("styleable"))

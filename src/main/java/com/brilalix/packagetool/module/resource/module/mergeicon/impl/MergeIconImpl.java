@@ -32,7 +32,7 @@ public class MergeIconImpl implements IMergeIcon {
         BufferedImage bgImage = loadImageLocal(bgPath);
         BufferedImage fgImage = loadImageLocal(fgPath);
 
-        File pic1File = new File(bgPath);
+        File pic1File = new File(bgPath).getAbsoluteFile();
         if (taskType == 0) {
             writeImageLocal(pic1File.getParent() + File.separator + "new_" + pic1File.getName(), modifyImagetogeter(bgImage, fgImage));
         }

@@ -338,6 +338,9 @@ public class ManifestManager {
     public static ManifestManager getInstance() {
         if (manager == null) {
             manager = new ManifestManager();
+        } else if (!PackControlVO.getInstance().getDecompileApkPath().equals(manager.filePath)) {
+            // 解包目录已换成另一个apk（如换渠道标识逐个处理目录下的apk），先读取该apk自己的manifest
+            manager.initManifest(PackControlVO.getInstance().getDecompileApkPath());
         }
         return manager;
     }

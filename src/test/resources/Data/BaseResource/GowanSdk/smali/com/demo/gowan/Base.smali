@@ -1,0 +1,2 @@
+.class public Lcom/demo/gowan/Base;
+.super Ljava/lang/Object;

@@ -1,0 +1,2 @@
+.class public Lcom/demo/common/Base;
+.super Ljava/lang/Object;
