@@ -116,6 +116,9 @@ public class PackageIT {
         assertTrue(manifest, manifest.contains("<activity android:name=\"com.demo.sdk.SdkActivity\"/>"));
 
         assertTrue(new File(decoded, "smali/com/demo/sdk/SdkHelper.smali").isFile());
+        assertTrue(read(new File(decoded, "smali/com/demo/channel/R.smali")).contains("Lcom/demo/channel/R;"));
+        assertTrue(read(new File(decoded, "smali/com/demo/channel/SdkEntry.smali")).contains("Lcom/demo/channel/SdkEntry;"));
+        assertEquals("not a real library", read(new File(decoded, "lib/armeabi-v7a/libsdk.so")).trim());
         assertEquals("channel_key=abc", read(new File(decoded, "assets/sdk.txt")).trim());
         String strings = read(new File(decoded, "res/values/strings.xml"));
         assertTrue(strings, strings.contains("<string name=\"app_name\">Game</string>"));
@@ -123,9 +126,11 @@ public class PackageIT {
     }
 
     @Test
-    public void missingInputIsReportedAndNothingIsWritten() throws Exception {
+    public void inputMistakesAreReportedAndNothingIsWritten() throws Exception {
+        String output = tool.run("package", "--in");
+        assertTrue(output, output.contains("打包失败") && output.contains("导入的包，必传"));
         for (String taskType : new String[]{"0", "3", "4"}) {
-            String output = run("package", "--taskType", taskType, "--in", "missing.apk", "--out-apk-path", "out");
+            output = run("package", "--taskType", taskType, "--in", "missing.apk", "--out-apk-path", "out");
             assertTrue(output, output.contains("需要处理的文件missing.apk不存在，请检查"));
         }
         assertFalse(tool.file("out").exists());

@@ -1,0 +1,2 @@
+.class public final L{{$packNamePath}}/R;
+.super Ljava/lang/Object;

@@ -1,0 +1,2 @@
+.class public L{{$packNamePath}}/SdkEntry;
+.super Lcom/demo/sdk/SdkHelper;
