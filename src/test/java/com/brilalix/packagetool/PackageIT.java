@@ -75,11 +75,7 @@ public class PackageIT {
             }
             try (InputStream in = zip.getInputStream(entry)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                ToolHarness.copy(in, out);
                 return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
             }
         }

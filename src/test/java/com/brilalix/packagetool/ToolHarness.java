@@ -78,7 +78,7 @@ public class ToolHarness {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
