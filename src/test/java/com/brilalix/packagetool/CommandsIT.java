@@ -24,8 +24,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Main's commands other than packaging (version, usage, unzip, mergeIcon, RJava, the prompt and
- * exit), each run through the jar.
+ * Main's commands other than packaging (version, usage, unzip, mergeIcon, RJava and exit), each
+ * run through the jar.
  */
 public class CommandsIT {
 
@@ -134,27 +134,6 @@ public class CommandsIT {
                 read(tool.file("smali/com/demo/R/R.smali")));
         assertTrue(read(tool.file("smali/com/demo/R/R$string.smali"))
                 .startsWith(".class public final L{{$packNamePath}}/R$string;\n"));
-    }
-
-    @Test
-    public void promptRunsATypedCommandSavesItAndReplaysItsAlias() throws Exception {
-        zip("game.apk", "classes.dex", "dex");
-        tool.file("Data").mkdir();
-        String command = "package --taskType 2 --in game.apk --sdk-pid 3 --platform-name abc --app-name Game --out-apk-path out";
-
-        String output = tool.runTyping(command + "\n");
-        assertTrue(output, output.contains("请选择需要打包的配置，或者使用新的配置"));
-        assertTrue(tool.file("out/game_3.apk").delete());
-        assertEquals(command, read(tool.file("Data/Config/abcGame.txt")));
-
-        output = tool.runTyping("abcGame\n");
-        assertTrue(output, output.contains("abcGame"));
-        assertTrue(tool.file("out/game_3.apk").isFile());
-        assertEquals(1, tool.file("Data/Config").list().length);
-
-        output = tool.runTyping("unknown\nversion\n");
-        assertTrue(output, output.contains("当前打包配置错误，请重新输入"));
-        assertTrue(output, output.contains("2.6.4"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brilalix.packagetool;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,8 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -24,14 +27,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static com.brilalix.packagetool.ToolHarness.read;
+import static com.brilalix.packagetool.ToolHarness.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The packaging jobs (package --taskType 0 to 4), each run through the jar on an APK that apktool
- * builds from src/test/resources/game, signed with a keystore made by keytool.
+ * The packaging jobs (package --taskType 0 to 4, also typed at the prompt), each run through the
+ * jar on an APK that apktool builds from src/test/resources/game, signed with a keystore made by
+ * keytool.
  */
 public class PackageIT {
 
@@ -88,10 +93,13 @@ public class PackageIT {
     @Test
     public void channelPackageMergesSdksRewritesManifestSignsAndAddsAdvertMetadata() throws Exception {
         tool.copyResource("Data");
+        tool.file("Data/Images/icon").mkdirs();
+        writePng(tool.file("Data/Images/icon/green.png"), 4, (x, y) -> 0xFF00FF00);
+        writePng(tool.file("Data/Images/icon/badge.png"), 4, (x, y) -> x < 2 ? 0xFF0000FF : 0);
         String output = run("package", "--in", "game.apk", "--platform-name", "demo", "--platform-id", "42",
                 "--app-name", "渠道游戏", "--package-name", "com.demo.channel", "--sdk-pid", "12", "--sdk-appId", "3001",
                 "--advert-name", "adv", "--advert-min", "5", "--sdkParams", "k=v", "--out-apk-path", "out",
-                "--debug", "1", "--channel_key", "abc");
+                "--debug", "1", "--channel_key", "abc", "--app-icon", "green.png", "--app-icon-conner", "badge.png");
 
         File apk = tool.file("out/渠道游戏_demo_" + TODAY + ".apk");
         assertTrue(output, apk.isFile());
@@ -119,6 +127,31 @@ public class PackageIT {
         String strings = read(new File(decoded, "res/values/strings.xml"));
         assertTrue(strings, strings.contains("<string name=\"app_name\">Game</string>"));
         assertTrue(strings, strings.contains("<string name=\"sdk_tip\">Sdk tip</string>"));
+        BufferedImage icon = ImageIO.read(new File(decoded, "res/drawable/icon.png"));
+        assertEquals(0xFF0000FF, icon.getRGB(0, 0));
+        assertEquals(0xFF00FF00, icon.getRGB(3, 0));
+    }
+
+    @Test
+    public void promptRunsATypedCommandSavesItAndReplaysItsAlias() throws Exception {
+        tool.copyResource("Data");
+        String command = "package --in game.apk --platform-name demo --platform-id 42 --app-name Game --sdk-pid 12 "
+                + String.join(" ", KEYSTORE) + " --out-apk-path out";
+        File apk = tool.file("out/Game_demo_" + TODAY + ".apk");
+
+        String output = tool.runTyping(command + "\n");
+        assertTrue(output, output.contains("请选择需要打包的配置，或者使用新的配置"));
+        assertTrue(output, apk.delete());
+        assertEquals(command, read(tool.file("Data/Config/demoGame.txt")));
+
+        output = tool.runTyping("demoGame\n");
+        assertTrue(output, output.contains("demoGame"));
+        assertTrue(output, apk.isFile());
+        assertEquals(1, tool.file("Data/Config").list().length);
+
+        output = tool.runTyping("unknown\nversion\n");
+        assertTrue(output, output.contains("当前打包配置错误，请重新输入"));
+        assertTrue(output, output.contains("2.6.4"));
     }
 
     @Test

@@ -111,9 +111,6 @@ public class ApkToolPackageTask extends BasePackageTask {
         if (PackControlVO.getInstance().getAssignOutPutApkPath() != null) {
             FileUtil.deleteDirectory(PackControlVO.getInstance().getAssignOutPutApkPath());
         }
-        // The JVM ends with status 0 after one successful build, so no code after this call runs.
-        // That includes any later package id.
-        System.exit(0);
     }
 
     public static int version = 1;

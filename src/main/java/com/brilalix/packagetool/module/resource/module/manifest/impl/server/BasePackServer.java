@@ -261,7 +261,9 @@ public class BasePackServer {
             return;
         }
         //判断文件是否存在
-        File iconFile = new File(PackInfo.getInstance().getAppIcon());
+        String appIcon = PackInfo.getInstance().getAppIcon();
+        File iconFile = new File(appIcon.contains("/") || appIcon.contains("\\") ? appIcon
+                : FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", appIcon));
         if (!iconFile.exists() && !iconFile.isFile()) {
             PrintUtil.print("icon不存在：" + PackInfo.getInstance().getAppIcon());
             return;
