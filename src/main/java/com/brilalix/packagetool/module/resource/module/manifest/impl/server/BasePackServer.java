@@ -261,9 +261,12 @@ public class BasePackServer {
             return;
         }
         //判断文件是否存在
+        // A value containing a path separator is used as a path. A bare name is looked up under
+        // the package-info icon folder.
         String appIcon = PackInfo.getInstance().getAppIcon();
-        File iconFile = new File(appIcon.contains("/") || appIcon.contains("\\") ? appIcon
-                : FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", appIcon));
+        String iconPath = appIcon.contains("/") || appIcon.contains("\\") ? appIcon
+                : FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", appIcon);
+        File iconFile = new File(iconPath);
         if (!iconFile.exists() && !iconFile.isFile()) {
             PrintUtil.print("icon不存在：" + PackInfo.getInstance().getAppIcon());
             return;
@@ -296,14 +299,7 @@ public class BasePackServer {
         }
 
         //先根据角标地址进行处理
-        String finalIcon = "";
-        // A value containing a path separator is used as a path. A bare name is looked up under
-        // the package-info icon folder.
-        if (PackInfo.getInstance().getAppIcon().contains("/") || PackInfo.getInstance().getAppIcon().contains("\\")) {
-            finalIcon = dealIconConner(PackInfo.getInstance().getAppIcon());
-        } else {
-            finalIcon = dealIconConner(FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", PackInfo.getInstance().getAppIcon()));
-        }
+        String finalIcon = dealIconConner(iconPath);
         //把源icon替换为角标处理后的sicon
         for (File file : decompilefiles) {
             if (file.isDirectory()) {
