@@ -108,8 +108,8 @@ public class Main {
 
                 //打包
                 if ("package".equals(cmd)) {
-                    // The command word is dropped. TaskApi catches packaging exceptions, so the
-                    // saving below runs whether or not packaging threw.
+                    // The command word is dropped. TaskApi passes packaging exceptions on, so a
+                    // command whose packaging threw is not saved.
                     TaskApi.getInstance().startPackageTask(Arrays.copyOfRange(params, 1, params.length));
                     // Nothing is saved when the arguments came from the command line or from a
                     // saved alias.

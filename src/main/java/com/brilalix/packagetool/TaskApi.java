@@ -38,13 +38,13 @@ public class TaskApi {
      * 暴露外部接口调用
      * @param params 命令行参数
      */
-    public void startPackageTask(String[] params) {
+    public void startPackageTask(String[] params) throws Exception {
         if (impl != null) {
             try {
                 impl.startPackageTask(params);
             } catch (Exception e) {
                 PrintUtil.print("打包失败" + e.toString());
-                e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -96,14 +96,18 @@ public class PackageIT {
         tool.file("Data/Images/icon").mkdirs();
         writePng(tool.file("Data/Images/icon/green.png"), 4, (x, y) -> 0xFF00FF00);
         writePng(tool.file("Data/Images/icon/badge.png"), 4, (x, y) -> x < 2 ? 0xFF0000FF : 0);
+        writePng(tool.file("Data/Images/splash.png"), 4, (x, y) -> 0xFFFFFFFF);
         String output = run("package", "--in", "game.apk", "--platform-name", "demo", "--platform-id", "42",
                 "--app-name", "渠道游戏", "--package-name", "com.demo.channel", "--sdk-pid", "12", "--sdk-appId", "3001",
                 "--advert-name", "adv", "--advert-min", "5", "--sdkParams", "k=v", "--out-apk-path", "out",
-                "--debug", "1", "--channel_key", "abc", "--app-icon", "green.png", "--app-icon-conner", "badge.png");
+                "--debug", "1", "--channel_key", "abc", "--app-icon", "green.png", "--app-icon-conner", "badge.png",
+                "--app-splash", "Data/Images/splash.png");
 
         File apk = tool.file("out/渠道游戏_demo_" + TODAY + ".apk");
         assertTrue(output, apk.isFile());
         tool.assertSigned(apk);
+        assertTrue("jarsigner's output is shown", output.contains("jar signed."));
+        assertFalse(read(tool.file("Data/Tools/PackTemp/AndroidManifest.xml")).contains("compileSdkVersion"));
         assertEquals("gowan_advert_params=k=v\ngowan_package_id=12",
                 entry(apk, "META-INF/gowanConfig.properties").replace("\r", ""));
 
@@ -118,11 +122,16 @@ public class PackageIT {
         assertTrue(manifest, manifest.contains(meta("GOWAN_ADVERT_MONEY_MIN", "5")));
         assertTrue(manifest, manifest.contains("<uses-permission android:name=\"android.permission.INTERNET\"/>"));
         assertTrue(manifest, manifest.contains("<activity android:name=\"com.demo.sdk.SdkActivity\"/>"));
+        assertFalse(manifest, manifest.contains("android:debuggable"));
+        assertEquals("a tag in both manifests is kept once", 2, manifest.split("<uses-feature").length);
+        assertTrue("the splash takes the game's landscape orientation", manifest.contains(
+                "android:name=\"cn.gowan.commonsdk.module.splash.SplashActivity\" android:screenOrientation=\"sensorLandscape\""));
 
         assertTrue(new File(decoded, "smali/com/demo/sdk/SdkHelper.smali").isFile());
         assertTrue(read(new File(decoded, "smali/com/demo/channel/R.smali")).contains("Lcom/demo/channel/R;"));
         assertTrue(read(new File(decoded, "smali/com/demo/channel/SdkEntry.smali")).contains("Lcom/demo/channel/SdkEntry;"));
         assertEquals("not a real library", read(new File(decoded, "lib/armeabi-v7a/libsdk.so")).trim());
+        assertEquals("arm64 sdk library", read(new File(decoded, "lib/arm64-v8a/libsdk.so")).trim());
         assertEquals("channel_key=abc", read(new File(decoded, "assets/sdk.txt")).trim());
         String strings = read(new File(decoded, "res/values/strings.xml"));
         assertTrue(strings, strings.contains("<string name=\"app_name\">Game</string>"));
@@ -135,6 +144,8 @@ public class PackageIT {
     @Test
     public void promptRunsATypedCommandSavesItAndReplaysItsAlias() throws Exception {
         tool.copyResource("Data");
+        // A platform with replaceFile.txt but no replace.params.
+        Files.write(tool.file("Data/Channels/demo/sdkconfig.properties").toPath(), new byte[0]);
         String command = "package --in game.apk --platform-name demo --platform-id 42 --app-name Game --sdk-pid 12 "
                 + String.join(" ", KEYSTORE) + " --out-apk-path out";
         File apk = tool.file("out/Game_demo_" + TODAY + ".apk");
@@ -144,10 +155,13 @@ public class PackageIT {
         assertTrue(output, apk.delete());
         assertEquals(command, read(tool.file("Data/Config/demoGame.txt")));
 
+        output = tool.runTyping("package --in\n");
+        assertTrue(output, output.contains("打包失败"));
+
         output = tool.runTyping("demoGame\n");
         assertTrue(output, output.contains("demoGame"));
         assertTrue(output, apk.isFile());
-        assertEquals(1, tool.file("Data/Config").list().length);
+        assertEquals("only the packaged command is saved", 1, tool.file("Data/Config").list().length);
 
         output = tool.runTyping("unknown\nversion\n");
         assertTrue(output, output.contains("当前打包配置错误，请重新输入"));
@@ -164,6 +178,12 @@ public class PackageIT {
         }
         assertFalse(tool.file("out").exists());
         assertFalse(tool.file("Data/Packages").exists());
+
+        output = run("package", "--taskType", "2", "--in", "missing.apk", "--sdk-pid", "3", "--out-apk-path", "out");
+        assertFalse(output, tool.file("out/missing_3.apk").exists());
+        assertEquals(output, 1, tool.status);
+        output = run("package", "--taskType", "4", "--in", "game.apk", "--out-apk-path", "game.apk");
+        assertEquals("a package that cannot be copied out fails: " + output, 1, tool.status);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class ToolHarness {
     private static final Path RESOURCES = Paths.get("src", "test", "resources");
 
     public final File dir;
+    /** The exit status of the last run. */
+    public int status;
 
     public ToolHarness(File dir) throws IOException {
         this.dir = dir;
@@ -64,7 +66,9 @@ public class ToolHarness {
         if (stdin != null) {
             process.getOutputStream().close();
         }
-        return finish(process);
+        String output = finish(process);
+        status = process.exitValue();
+        return output;
     }
 
     public String run(String... args) throws Exception {

@@ -145,7 +145,7 @@ public class TaskImpl implements ITask {
                     PackControlVO.getInstance().getDecompileApkPath().equals("")) {
                 final File apkFile = new File(PackControlVO.getInstance().getApkPath());
                 if (apkFile.getName().endsWith(".apk")) {
-                    final String currentApkDir = apkFile.getParent();
+                    final String currentApkDir = apkFile.getAbsoluteFile().getParent();
                     // Derives the unpack directory beside the APK by dropping the four-character
                     // ".apk" suffix, so "/work/game.apk" becomes "/work/game".
                     final String decompilePath = currentApkDir + File.separator + apkFile.getName().substring(0, apkFile.getName().length() - 4);
@@ -317,10 +317,9 @@ public class TaskImpl implements ITask {
     @Override
     public void RJava(String[] params) throws Exception {
         // Arguments are positional: index 1 is the path and index 2 an optional second argument.
-        if (params[1] == null) {
+        if (params.length < 2 || params[1] == null) {
             PrintUtil.print("请传入路径");
-            // Exits with status 0 even though no path was given.
-            System.exit(0);
+            System.exit(1);
         }
         // With a third argument, buildR runs and the process exits, so changeJavaCode is only
         // reached when there are exactly two arguments.

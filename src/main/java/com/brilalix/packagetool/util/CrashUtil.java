@@ -16,7 +16,7 @@ public class CrashUtil {
 
     /**
      * Prints the stack trace and appends it to a timestamped file in an errorLog folder. The JVM
-     * exits with status 0 when isClose is true, even though this is an error.
+     * exits with status 1 when isClose is true.
      */
     public static void writelog(Exception e, boolean isClose) {
 
@@ -57,7 +57,7 @@ public class CrashUtil {
             ex.printStackTrace();
         }
         if (isClose) {
-            System.exit(0);
+            System.exit(1);
         }
     }
 }

@@ -35,9 +35,9 @@ public class ImageUtils {
             File needSaveFile = new File(file.getParent() + File.separator + name + "." + formatName);
             ImageIO.write(bim, formatName, needSaveFile);
             return needSaveFile.getAbsolutePath();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
-            // Returns null when reading or writing fails.
+            // Returns null when reading or writing fails, or when no reader knows the format.
             return null;
         }
     }

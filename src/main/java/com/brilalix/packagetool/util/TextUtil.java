@@ -33,8 +33,7 @@ public class TextUtil {
         String tempStr = null;
 
         try {
-            // A read error is only printed; the write below still runs with whatever was read so
-            // far.
+            // A read error is printed and the file is left as it is.
             reader = new BufferedReader(new FileReader(file));
             while ((tempStr = reader.readLine()) != null) {
                 if (tempStr.contains(oldStr)) {
@@ -45,8 +44,10 @@ public class TextUtil {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (reader != null) {
                 try {
@@ -107,8 +108,10 @@ public class TextUtil {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (reader != null) {
                 try {

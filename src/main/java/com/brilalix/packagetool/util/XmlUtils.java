@@ -35,7 +35,7 @@ public class XmlUtils {
             document = reader.read(streamReader);
         } catch (Exception e) {
             CrashUtil.writelog(e, true);
-            System.exit(0);
+            System.exit(1);
         } finally {
             try {
 
@@ -63,10 +63,9 @@ public class XmlUtils {
             writer.write(reInstanceDocument);
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         } finally {
-            // Closing again here covers the case where write threw before writer.close() was
-            // reached.
+            // Closing again here is harmless: a failed write has already ended the run above.
             if (oStreamWriter != null) {
                 try {
                     oStreamWriter.close();

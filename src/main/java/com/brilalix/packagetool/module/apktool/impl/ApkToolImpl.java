@@ -91,7 +91,7 @@ public class ApkToolImpl implements IApkTool {
             // The whole tree is rebuilt instead of reusing earlier build output, because resources
             // and smali have been modified since decoding.
             apkOptions.forceBuildAll = true;
-            apkOptions.debugMode = true;
+            apkOptions.debugMode = false;
             apkOptions.resourcesAreCompressed = true;
             apkOptions.forceDeleteFramework = true;
             apkOptions.noCrunch = true;

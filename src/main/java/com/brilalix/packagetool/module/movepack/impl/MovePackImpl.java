@@ -5,6 +5,7 @@ import com.brilalix.packagetool.model.PackControlVO;
 import com.brilalix.packagetool.model.PackInfo;
 import com.brilalix.packagetool.module.movepack.IMovePack;
 import com.brilalix.packagetool.module.resource.module.yml.ApkToolYmlApi;
+import com.brilalix.packagetool.util.CrashUtil;
 import com.brilalix.packagetool.util.FileUtil;
 import com.brilalix.packagetool.util.PrintUtil;
 import com.brilalix.packagetool.util.TextUtil;
@@ -70,8 +71,8 @@ public class MovePackImpl implements IMovePack {
                 FileUtil.copyQuickFile(oriFilePath, tarPackPath);
                 PrintUtil.print("最终包目录为：" + tarPackPath);
             } catch (Exception e) {
-                // Copy failures are only printed; no exception leaves this method.
-                e.printStackTrace();
+                // A failed copy is logged and ends the run.
+                CrashUtil.writelog(e, true);
             }
         } else { //如果指定了输出路径，就赋值到指定目录下面
             String tarPackPath = FileUtil.getFilePath(PackControlVO.getInstance().getApkOutPutPath(), tarApkName);
@@ -82,7 +83,7 @@ public class MovePackImpl implements IMovePack {
                 FileUtil.copyQuickFile(oriFilePath, tarPackPath);
                 PrintUtil.print("最终包目录为：" + tarPackPath);
             } catch (Exception e) {
-                e.printStackTrace();
+                CrashUtil.writelog(e, true);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ValuesManager {
 
     /**
      * Returns the path of the cleaned copy, or "" if either input is missing or cannot be parsed.
-     * A failed copy is only logged.
+     * A failed copy is logged and ends the run.
      */
     public String copyValuesFileRemoveDuplicates(String type, String needCopyPath, String targetResPath) {
         if (FileUtil.getFileExist(needCopyPath) && FileUtil.getFileExist(targetResPath)) {
@@ -49,7 +49,7 @@ public class ValuesManager {
             try {
                 FileUtil.copyFile(needCopyPath, decompileValuePath);
             } catch (IOException e) {
-                FLogger.d(e);
+                CrashUtil.writelog(e, true);
             }
 
             Document originRoot = parseXmlFileGetRoot(decompileValuePath);
@@ -152,9 +152,9 @@ public class ValuesManager {
             writer.write(document);
             writer.close();
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
     }
 
@@ -192,8 +192,8 @@ public class ValuesManager {
             document = reader.read(new File(path));
         } catch (DocumentException e) {
             CrashUtil.writelog(e, true);
-            // Any parse error logs the problem and ends the whole process with exit status 0.
-            System.exit(0);
+            // Any parse error logs the problem and ends the whole process with exit status 1.
+            System.exit(1);
         }
         return document;
     }

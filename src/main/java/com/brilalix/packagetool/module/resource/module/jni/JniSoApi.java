@@ -1,6 +1,7 @@
 package com.brilalix.packagetool.module.resource.module.jni;
 
 import com.brilalix.packagetool.module.resource.module.jni.impl.JniSoImpl;
+import com.brilalix.packagetool.util.CrashUtil;
 
 import java.io.IOException;
 
@@ -35,13 +36,12 @@ public class JniSoApi {
      * @param targetApkPath 目标apk反编译目录
      */
     public void dealJniSo(String sdkJniDir, String targetApkPath) {
-        // An IOException from the copy is printed and not rethrown, so callers get no failure
-        // result.
+        // An IOException from the copy is logged and ends the run.
         if (null != impl) {
             try {
                 impl.dealJniSo(sdkJniDir, targetApkPath);
             } catch (IOException e) {
-                e.printStackTrace();
+                CrashUtil.writelog(e, true);
             }
         }
     }

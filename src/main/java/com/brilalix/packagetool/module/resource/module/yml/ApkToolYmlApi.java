@@ -6,6 +6,7 @@ import brut.androlib.meta.MetaInfo;
 import brut.directory.ExtFile;
 
 import com.brilalix.packagetool.model.PackControlVO;
+import com.brilalix.packagetool.util.CrashUtil;
 import com.brilalix.packagetool.util.TextUtil;
 import com.brilalix.packagetool.util.print.FLogger;
 
@@ -36,7 +37,7 @@ public class ApkToolYmlApi {
             meta = androlib.readMetaFile(new ExtFile(new File(PackControlVO.getInstance().getDecompileApkPath())));
             setApktoolYmlApkName(meta.apkFileName);
         } catch (AndrolibException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
     }
 

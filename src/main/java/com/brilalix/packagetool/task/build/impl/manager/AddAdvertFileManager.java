@@ -1,6 +1,7 @@
 package com.brilalix.packagetool.task.build.impl.manager;
 
 import com.brilalix.packagetool.model.PackControlVO;
+import com.brilalix.packagetool.util.CrashUtil;
 import com.brilalix.packagetool.util.PrintUtil;
 
 import java.io.BufferedReader;
@@ -140,8 +141,7 @@ public class AddAdvertFileManager {
             dirFile.mkdir();
         }
         String channel = PackControlVO.getInstance().getPackageId();
-        // Zip and IO errors are only printed, so the caller cannot tell whether the APK received
-        // the file.
+        // Zip and IO errors are logged and end the run.
         try {
             File fromFile = new File(name);
             String fileName = fromFile.getName();
@@ -187,9 +187,9 @@ public class AddAdvertFileManager {
             dectfile.delete();
 
         } catch (ZipException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
 
     }
@@ -228,9 +228,9 @@ public class AddAdvertFileManager {
             dectfile.delete();
 
         } catch (ZipException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
 
     }
@@ -269,10 +269,10 @@ public class AddAdvertFileManager {
      */
     private static void copy(String srcFile, String desFile) {
         try {
-            // A failed copy is only printed, so buildApk carries on with desPath anyway.
+            // A failed copy is logged and ends the run, so no APK is built from a missing source.
             FileUtils.copyFile(new File(srcFile), new File(desFile));
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
     }
 

@@ -2,6 +2,7 @@ package com.brilalix.packagetool.module.resource.module.assets.impl;
 
 import com.brilalix.packagetool.model.PackControlVO;
 import com.brilalix.packagetool.module.resource.module.assets.IAssets;
+import com.brilalix.packagetool.util.CrashUtil;
 import com.brilalix.packagetool.util.FileUtil;
 
 import java.io.BufferedWriter;
@@ -29,7 +30,7 @@ public class AssetsImpl implements IAssets {
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
     }
 
@@ -50,7 +51,7 @@ public class AssetsImpl implements IAssets {
         try {
             FileUtil.copyDir(sdkAssetsPath, decompilePathAssets);
         } catch (IOException e) {
-            e.printStackTrace();
+            CrashUtil.writelog(e, true);
         }
     }
 

@@ -39,6 +39,10 @@ public class FileParamsChangeImpl implements IFileParamsChange {
             // options of the current run.
             paramsMap = getSdkParamsMap(PropertiesUtil.loadConfig(configPath, "replace.params"));
         }
+        // Without replace.params there is nothing to replace.
+        if(paramsMap == null) {
+            return;
+        }
 
         FLogger.d("替换参数"+paramsMap.toString());
 

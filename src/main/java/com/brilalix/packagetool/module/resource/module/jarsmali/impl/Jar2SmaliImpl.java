@@ -173,7 +173,7 @@ public class Jar2SmaliImpl {
                     // Opcodes are resolved for API level 22.
                     dexFile = DexFileFactory.loadDexFile(dexf, Opcodes.forApi(22));
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    CrashUtil.writelog(e, true);
                 }
                 if (dexFile.isOdexFile()) {
                     try {

@@ -79,10 +79,13 @@ public class JniSoImpl implements IJniSo {
                         targetList.add(file.getAbsolutePath());
                     }
 
+                    // A game folder shared with the SDK gets the SDK folder of its own name; any other
+                    // game folder gets the first shared one.
                     for (String needCopyDir : targetList) {
-                        FLogger.d(FileUtil.getFilePath(sdkJniPath, sdkLibs.get(0)));
+                        String sdkLib = sdkLibs.contains(new File(needCopyDir).getName()) ? new File(needCopyDir).getName() : sdkLibs.get(0);
+                        FLogger.d(FileUtil.getFilePath(sdkJniPath, sdkLib));
                         FLogger.d(needCopyDir);
-                        FileUtil.copyDir(FileUtil.getFilePath(sdkJniPath, sdkLibs.get(0)), needCopyDir);
+                        FileUtil.copyDir(FileUtil.getFilePath(sdkJniPath, sdkLib), needCopyDir);
                     }
                 }
             } else {

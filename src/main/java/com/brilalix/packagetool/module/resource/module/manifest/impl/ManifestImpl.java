@@ -118,14 +118,14 @@ public class ManifestImpl implements IManifest {
 
         List<Element> elements = ManifestManager.getInstance().elementApplication.elements("activity");
         // The first activity whose XML contains android.intent.action.MAIN is taken as the main
-        // activity, and later matches are ignored. The orientation check is case-sensitive, so
-        // "landscape" sets the flag but "sensorLandscape" does not.
+        // activity, and later matches are ignored. The orientation check ignores case, so both
+        // "landscape" and "sensorLandscape" set the flag.
         for (Element element : elements) {
             //获取界面方向
             if (element.asXML()
                        .contains("android.intent.action.MAIN")) {
                 String orientation = element.attributeValue("screenOrientation");
-                if (orientation != null && orientation.contains("landscape")) {
+                if (orientation != null && orientation.toLowerCase().contains("landscape")) {
                     isLandspace = true;
                 }
                 gameMainActivity = element.attributeValue("name");

@@ -34,7 +34,7 @@ public class SignerImpl implements ISigner {
                 PrintUtil.print("签名文件路径为"+keystoreName);
             }else {
                 PrintUtil.print("打包工具没有此签名文件!!!");
-                System.exit(0);
+                System.exit(1);
             }
             String osName = System.getProperties().getProperty("os.name");
             String jarsigncmd;

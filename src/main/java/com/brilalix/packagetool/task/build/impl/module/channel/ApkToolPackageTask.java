@@ -43,11 +43,10 @@ public class ApkToolPackageTask extends BasePackageTask {
 
         ApkToolApi apkToolApi = ApkToolApi.getInstance();
         if (!PackControlVO.getInstance().isDecompile()) {
-            // If old output cannot be deleted, a message is printed and the JVM exits with status
-            // 0.
+            // If old output cannot be deleted, a message is printed and the whole task is retried on
+            // a new thread after one second.
             if (!removeApkExitPath()) {
                 PrintUtil.print("自动删除旧解包文件失败，请关闭已打开并重新尝试");
-                System.exit(0);
                 new Thread() {
                     @Override
                     public void run() {

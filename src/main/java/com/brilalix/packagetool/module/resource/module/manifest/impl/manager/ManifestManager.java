@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ public class ManifestManager {
 
     /**
      * Static, so other classes read this tree directly, and readManifest replaces it. elementRoot
-     * and elementApplication are taken from the tree parsed in initManifest.
+     * and elementApplication are taken from the tree that readManifest last parsed.
      */
     public static Document document;//manifest
     public Element elementRoot;//根元素
@@ -80,14 +81,14 @@ public class ManifestManager {
      * 基本处理
      */
     private void basicDispose() {
-        Iterator<Element> elements = elementRoot.elementIterator("manifest");
+        Iterator<Element> elements = Collections.singletonList(elementRoot).iterator();
         while (elements.hasNext()) {
             Element element = elements.next();
-            if (element.attribute("{" + androidNS + "}compileSdkVersion") != null) {
-                element.remove(element.attribute("{" + androidNS + "}compileSdkVersion"));
+            if (element.attribute("compileSdkVersion") != null) {
+                element.remove(element.attribute("compileSdkVersion"));
             }
-            if (element.attribute("{" + androidNS + "}compileSdkVersionCodename") != null) {
-                element.remove(element.attribute("{" + androidNS + "}compileSdkVersionCodename"));
+            if (element.attribute("compileSdkVersionCodename") != null) {
+                element.remove(element.attribute("compileSdkVersionCodename"));
             }
             writeManifest();
         }
@@ -294,9 +295,11 @@ public class ManifestManager {
         try {
             inputStreamReader = new InputStreamReader(new FileInputStream(FileUtil.getFilePath(filePath, "AndroidManifest.xml")), ConfigLocalConsts.LOCAL_CHARSET);
             document = reader.read(inputStreamReader);
+            elementRoot = document.getRootElement();
+            elementApplication = elementRoot.element("application");
         } catch (Exception e) {
             CrashUtil.writelog(e, true);
-            System.exit(0);
+            System.exit(1);
         } finally {
             try {
                 inputStreamReader.close();

@@ -115,7 +115,8 @@ public class MegerManifestManager {
             targetList.add(element);
         }
 
-        sourceList.removeAll(targetList);
+        // dom4j elements are equal only to themselves, so tags are compared by their XML text.
+        sourceList.removeIf(element -> targetList.stream().anyMatch(item -> item.asXML().equals(element.asXML())));
 
         for (Element element : sourceList) {
 

@@ -15,6 +15,7 @@ import com.brilalix.packagetool.util.print.FLogger;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -176,10 +177,10 @@ public class BasePackServer {
             return;
         }
         for (Attribute attribute : manager.elementRoot.attributes()) {
-            if (attribute.getName().equals("{http://schemas.android.com/apk/res/android}versionCode")) {
+            if (attribute.getName().equals("versionCode")) {
                 attribute.setValue(PackInfo.getInstance().getAppVersionCode());
             }
-            if (attribute.getName().equals("{http://schemas.android.com/apk/res/android}versionName")) {
+            if (attribute.getName().equals("versionName")) {
                 attribute.setValue(PackInfo.getInstance().getAppVersionName());
             }
         }
@@ -193,7 +194,7 @@ public class BasePackServer {
         //installLocation设置
         for (Attribute attribute : manager.elementRoot.attributes()) {
             // Sets installLocation to auto only when the attribute already exists; none is added.
-            if (attribute.getName().equals("{http://schemas.android.com/apk/res/android}installLocation")) {
+            if (attribute.getName().equals("installLocation")) {
                 attribute.setValue("auto");
             }
         }
@@ -216,8 +217,8 @@ public class BasePackServer {
     private void dealSpecial() {
         // Re-adds appComponentFactory under the plain name with the same value, in place of the
         // original attribute.
-        for (Attribute attribute : manager.elementApplication.attributes()) {
-            if (attribute.getName().equals("{http://schemas.android.com/apk/res/android}appComponentFactory")) {
+        for (Attribute attribute : new ArrayList<>(manager.elementApplication.attributes())) {
+            if (attribute.getName().equals("appComponentFactory")) {
                 String attribute_value = attribute.getValue();
                 manager.elementApplication.remove(attribute);
                 manager.elementApplication.addAttribute("appComponentFactory", attribute_value);
@@ -379,9 +380,13 @@ public class BasePackServer {
                     break;
                 }
                 isNeedAddActivity = true;
-                // Removing its intent-filter leaves the SDK splash as the only launcher. The game
-                // activity is then recorded in the gowan_MainActivity meta-data.
-                element.remove(element.element("intent-filter"));
+                // Removing its MAIN intent-filter leaves the SDK splash as the only launcher. The
+                // game activity is then recorded in the gowan_MainActivity meta-data.
+                for (Element filter : element.elements("intent-filter")) {
+                    if (filter.asXML().contains("android.intent.action.MAIN")) {
+                        element.remove(filter);
+                    }
+                }
                 break;
             }
         }
@@ -446,7 +451,11 @@ public class BasePackServer {
                 if (element.asXML().contains("android.intent.action.MAIN")) {
                     // Same launcher takeover as in dealSplash, but using the platform's splash
                     // activity.
-                    element.remove(element.element("intent-filter"));
+                    for (Element filter : element.elements("intent-filter")) {
+                        if (filter.asXML().contains("android.intent.action.MAIN")) {
+                            element.remove(filter);
+                        }
+                    }
                     break;
                 }
             }
@@ -472,7 +481,7 @@ public class BasePackServer {
     }
 
     private String putImageInResFile(String imageName, String defaultName, String imagePath) {
-        Matcher matcher = pattern.matcher(imageName) ;
+        Matcher matcher = pattern.matcher(imageName == null ? "" : imageName) ;
         if(!matcher.matches()){
             imageName = defaultName;
         }
