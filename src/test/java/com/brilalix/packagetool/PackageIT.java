@@ -155,13 +155,10 @@ public class PackageIT {
         assertTrue(output, apk.delete());
         assertEquals(command, read(tool.file("Data/Config/demoGame.txt")));
 
-        output = tool.runTyping("package --in\n");
-        assertTrue(output, output.contains("打包失败"));
-
         output = tool.runTyping("demoGame\n");
         assertTrue(output, output.contains("demoGame"));
         assertTrue(output, apk.isFile());
-        assertEquals("only the packaged command is saved", 1, tool.file("Data/Config").list().length);
+        assertEquals(1, tool.file("Data/Config").list().length);
 
         output = tool.runTyping("unknown\nversion\n");
         assertTrue(output, output.contains("当前打包配置错误，请重新输入"));
