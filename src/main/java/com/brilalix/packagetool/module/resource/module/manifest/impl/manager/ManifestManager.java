@@ -60,13 +60,8 @@ public class ManifestManager {
     public void initManifest(String path) {
         //初始化androidManifest文件
         this.filePath = path;
-        // Must run before getRootElement, because it is what assigns document. A read failure ends
-        // the process.
+        // Assigns document, elementRoot and elementApplication. A read failure ends the process.
         readManifest();
-        //解析根元素
-        elementRoot = document.getRootElement();
-        //解析application标签
-        elementApplication = elementRoot.element("application");
         //添加命名空间
         Namespace xsi = Namespace.get("android", "http://schemas.android.com/apk/res/android");
         // Declares the android prefix on the root, so the written file carries the declaration
