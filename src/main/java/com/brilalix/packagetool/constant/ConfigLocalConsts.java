@@ -77,9 +77,9 @@ public class ConfigLocalConsts {
     /**
      * 通用SDK资源
      */
-    public static String getLocalResPathCommonSdk = FileUtil.getFilePath(getBaseLocalPath(), "Data", "BaseResource", "sdk");
+    public static String LOCAL_RES_PATH_COMMON_SDK = FileUtil.getFilePath(getBaseLocalPath(), "Data", "BaseResource", "sdk");
 
-    public static String getBaseResPath = FileUtil.getFilePath(getBaseLocalPath(), "Data", "BaseResource");
+    public static String BASE_RES_PATH = FileUtil.getFilePath(getBaseLocalPath(), "Data", "BaseResource");
 
     public static String getLocalResPathFramework() {
         return FileUtil.getFilePath(getBaseLocalPath(), "Data", "Tools", "framework");
@@ -105,7 +105,7 @@ public class ConfigLocalConsts {
     }
 
     //渠道包用的图片
-    public static String getLocalPackageInfoPath = FileUtil.getFilePath(getBaseLocalPath(), "Data", "Images");
+    public static String LOCAL_PACKAGE_INFO_PATH = FileUtil.getFilePath(getBaseLocalPath(), "Data", "Images");
     //渠道包打包的备份命令缓存
     public static String getLocalResPathPackageConfig() {
         return FileUtil.getFilePath(getBaseLocalPath(), "Data", "Config");

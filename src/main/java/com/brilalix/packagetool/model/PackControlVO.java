@@ -27,7 +27,7 @@ public class PackControlVO {
     private String decompileApkPath = ConfigLocalConsts.BASE_APK_OUTPUT_PATH;
     //指定打包路径
     private String assignOutPutApkPath;
-    private boolean IsDecompile = false;
+    private boolean isDecompile = false;
     //apk输出路径
     private String apkOutPutPath;
     //输出apk名称
@@ -205,10 +205,10 @@ public class PackControlVO {
     }
 
     public boolean isDecompile() {
-        return IsDecompile;
+        return isDecompile;
     }
 
     public void setDecompile(boolean decompile) {
-        IsDecompile = decompile;
+        isDecompile = decompile;
     }
 }

@@ -15,11 +15,11 @@ public class MovePackApi {
         if (api == null) {
             synchronized (MovePackApi.class) {
                 api = new MovePackApi();
-                MovePackImpl mi = new MovePackImpl();
+                MovePackImpl movePackImpl = new MovePackImpl();
                 // ResourceImpl-style check: MovePackImpl always implements IMovePack, so impl is
                 // always set when getInstance creates the instance.
-                if (mi instanceof IMovePack) {
-                    api.impl = mi;
+                if (movePackImpl instanceof IMovePack) {
+                    api.impl = movePackImpl;
                 }
             }
         }

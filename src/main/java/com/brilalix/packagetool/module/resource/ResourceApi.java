@@ -19,9 +19,9 @@ public class ResourceApi {
 		if (api == null) {
 			synchronized (ResourceApi.class) {
 				api = new ResourceApi();
-				ResourceImpl ml = new ResourceImpl();
-				if (ml instanceof IResource) {
-					api.impl = ml;
+				ResourceImpl resourceImpl = new ResourceImpl();
+				if (resourceImpl instanceof IResource) {
+					api.impl = resourceImpl;
 				}
 			}
 		}

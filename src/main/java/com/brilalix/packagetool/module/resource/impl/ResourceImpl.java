@@ -81,7 +81,7 @@ public class ResourceImpl implements IResource {
     @Override
     public void addCommonSdkRes() {
 
-        String commonSdkPath = ConfigLocalConsts.getLocalResPathCommonSdk;
+        String commonSdkPath = ConfigLocalConsts.LOCAL_RES_PATH_COMMON_SDK;
 
         // The old commonsdk and control smali packages are removed first, so only the copied
         // versions remain.

@@ -38,12 +38,11 @@ public class BuildTaskImpl implements IBuildTask {
         // with the current settings.
         File file = new File(PackControlVO.getInstance().getApkPath());
         if (file.isDirectory()) {
-            String path = PackControlVO.getInstance().getApkPath();
-            for (File file1 : new File(path).listFiles()) {//遍历所有要替换的包
+            for (File apkFile : file.listFiles()) {//遍历所有要替换的包
 
                 // This replaces the shared apkPath, so after the loop it names the last entry, not
                 // the directory.
-                PackControlVO.getInstance().setApkPath(file1.getAbsolutePath());
+                PackControlVO.getInstance().setApkPath(apkFile.getAbsolutePath());
 
                 PackControlVO.getInstance().setAssignOutPutApkPath(PackControlVO.getInstance().getDecompileApkPath()+System.currentTimeMillis()/1000);
 

@@ -20,9 +20,9 @@ public class JniSoApi {
         if (null == api) {
             synchronized (JniSoApi.class) {
                 api = new JniSoApi();
-                JniSoImpl jniSoIml = new JniSoImpl();
-                if (jniSoIml instanceof IJniSo) {
-                    api.impl = jniSoIml;
+                JniSoImpl jniSoImpl = new JniSoImpl();
+                if (jniSoImpl instanceof IJniSo) {
+                    api.impl = jniSoImpl;
                 }
             }
         }

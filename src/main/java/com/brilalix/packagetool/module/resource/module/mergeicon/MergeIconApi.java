@@ -16,9 +16,9 @@ public class MergeIconApi {
         if (api == null) {
             synchronized (MergeIconApi.class) {
                 api = new MergeIconApi();
-                MergeIconImpl mi = new MergeIconImpl();
-                if (mi instanceof IMergeIcon) {
-                    api.impl = mi;
+                MergeIconImpl mergeIconImpl = new MergeIconImpl();
+                if (mergeIconImpl instanceof IMergeIcon) {
+                    api.impl = mergeIconImpl;
                 }
             }
         }

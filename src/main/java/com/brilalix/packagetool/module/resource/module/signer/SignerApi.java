@@ -13,9 +13,9 @@ public class SignerApi {
         if (api == null) {
             synchronized (SignerApi.class) {
                 api = new SignerApi();
-                SignerImpl mi = new SignerImpl();
-                if (mi instanceof ISigner) {
-                    api.impl = mi;
+                SignerImpl signerImpl = new SignerImpl();
+                if (signerImpl instanceof ISigner) {
+                    api.impl = signerImpl;
                 }
             }
         }

@@ -134,8 +134,8 @@ public class ManifestImpl implements IManifest {
             }
         }
         // 解析原Meta标签，若携带原ChannelId则获取此值
-        List<Element> elements1 = ManifestManager.getInstance().elementApplication.elements("meta-data");
-        for (Element element : elements1) {
+        List<Element> metaElements = ManifestManager.getInstance().elementApplication.elements("meta-data");
+        for (Element element : metaElements) {
             // Every meta-data element must have a name attribute, since equals is called on it
             // directly. If the id appears more than once, the last value wins.
             if (element.attributeValue("name")

@@ -32,22 +32,22 @@ public class MergeIconImpl implements IMergeIcon {
         BufferedImage bgImage = loadImageLocal(bgPath);
         BufferedImage fgImage = loadImageLocal(fgPath);
 
-        File pic1File = new File(bgPath).getAbsoluteFile();
+        File bgFile = new File(bgPath).getAbsoluteFile();
         if (taskType == 0) {
-            writeImageLocal(pic1File.getParent() + File.separator + "new_" + pic1File.getName(), modifyImagetogeter(bgImage, fgImage));
+            writeImageLocal(bgFile.getParent() + File.separator + "new_" + bgFile.getName(), modifyImagetogeter(bgImage, fgImage));
         }
 
         // Output name joins both file names. For example, bg a.png and fg b.png give
         // icon_compile/a.pngb.png. A taskType other than 0 or 1 writes nothing.
         if (taskType == 1) {
-            File pic2File = new File(fgPath);
+            File fgFile = new File(fgPath);
             String newIconDirName = ConfigLocalConsts.getBaseLocalPath() + "/" + iconDirName;
             File newIconDir = new File(newIconDirName);
             if (!new File(newIconDirName).exists()) {
                 // mkdir creates only the last level, so the base local path must already exist.
                 newIconDir.mkdir();
             }
-            writeImageLocal(newIconDirName + "/" + pic1File.getName() + pic2File.getName(), modifyImagetogeter(bgImage, fgImage)); //保存在指定目录
+            writeImageLocal(newIconDirName + "/" + bgFile.getName() + fgFile.getName(), modifyImagetogeter(bgImage, fgImage)); //保存在指定目录
         }
     }
 
@@ -56,10 +56,10 @@ public class MergeIconImpl implements IMergeIcon {
         BufferedImage bgImage = loadImageLocal(bgPath);
         BufferedImage fgImage = loadImageLocal(fgPath);
 
-        File pic1File = new File(bgPath);
-        writeImageLocal(pic1File.getParent() + File.separator + "new_" + pic1File.getName(), modifyImagetogeter(bgImage, fgImage));
+        File bgFile = new File(bgPath);
+        writeImageLocal(bgFile.getParent() + File.separator + "new_" + bgFile.getName(), modifyImagetogeter(bgImage, fgImage));
         // Returned even when the read or write failed, so the file may not exist.
-        return pic1File.getParent() + File.separator + "new_" + pic1File.getName();
+        return bgFile.getParent() + File.separator + "new_" + bgFile.getName();
     }
 
     /**

@@ -63,10 +63,10 @@ public class ManifestManager {
         // Assigns document, elementRoot and elementApplication. A read failure ends the process.
         readManifest();
         //添加命名空间
-        Namespace xsi = Namespace.get("android", "http://schemas.android.com/apk/res/android");
+        Namespace androidNamespace = Namespace.get("android", androidNS);
         // Declares the android prefix on the root, so the written file carries the declaration
         // that the "android:"-prefixed attribute names added later rely on.
-        elementRoot.add(xsi);
+        elementRoot.add(androidNamespace);
 
         basicDispose();
 

@@ -266,7 +266,7 @@ public class BasePackServer {
         // the package-info icon folder.
         String appIcon = PackInfo.getInstance().getAppIcon();
         String iconPath = appIcon.contains("/") || appIcon.contains("\\") ? appIcon
-                : FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", appIcon);
+                : FileUtil.getFilePath(ConfigLocalConsts.LOCAL_PACKAGE_INFO_PATH, "icon", appIcon);
         File iconFile = new File(iconPath);
         if (!iconFile.exists() && !iconFile.isFile()) {
             PrintUtil.print("icon不存在：" + PackInfo.getInstance().getAppIcon());
@@ -340,7 +340,7 @@ public class BasePackServer {
         if (PackInfo.getInstance().getAppIconConner().contains("/") || PackInfo.getInstance().getAppIconConner().contains("\\")) {
             return MergeIconApi.getInstance().getMergeIconPath(icon, PackInfo.getInstance().getAppIconConner());
         } else {
-            return MergeIconApi.getInstance().getMergeIconPath(icon, FileUtil.getFilePath(ConfigLocalConsts.getLocalPackageInfoPath, "icon", PackInfo.getInstance().getAppIconConner()));
+            return MergeIconApi.getInstance().getMergeIconPath(icon, FileUtil.getFilePath(ConfigLocalConsts.LOCAL_PACKAGE_INFO_PATH, "icon", PackInfo.getInstance().getAppIconConner()));
         }
     }
 
@@ -398,9 +398,9 @@ public class BasePackServer {
             activity.addAttribute("android:configChanges", "orientation|screenSize|keyboardHidden");
             activity.addAttribute("android:launchMode", "singleTop");
             activity.addAttribute("android:screenOrientation", impl.isLandspace ? "sensorLandscape" : "portrait");
-            Element inteLISTent_filter_element = activity.addElement("intent-filter");
-            Element action = inteLISTent_filter_element.addElement("action");
-            Element category = inteLISTent_filter_element.addElement("category");
+            Element intentFilterElement = activity.addElement("intent-filter");
+            Element action = intentFilterElement.addElement("action");
+            Element category = intentFilterElement.addElement("category");
             action.addAttribute("android:name", "android.intent.action.MAIN");
             category.addAttribute("android:name", "android.intent.category.LAUNCHER");
             //注意修改配置如果修改了activity那么就要修改配置
@@ -466,9 +466,9 @@ public class BasePackServer {
             activity.addAttribute("android:configChanges", "orientation|screenSize|keyboardHidden");
             activity.addAttribute("android:launchMode", "singleTop");
             activity.addAttribute("android:screenOrientation", impl.isLandspace ? "sensorLandscape" : "portrait");
-            Element inteLISTent_filter_element = activity.addElement("intent-filter");
-            Element action = inteLISTent_filter_element.addElement("action");
-            Element category = inteLISTent_filter_element.addElement("category");
+            Element intentFilterElement = activity.addElement("intent-filter");
+            Element action = intentFilterElement.addElement("action");
+            Element category = intentFilterElement.addElement("category");
             action.addAttribute("android:name", "android.intent.action.MAIN");
             category.addAttribute("android:name", "android.intent.category.LAUNCHER");
             //注意修改配置如果修改了activity那么就要修改配置

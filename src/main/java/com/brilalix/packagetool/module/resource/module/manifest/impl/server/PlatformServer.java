@@ -76,8 +76,8 @@ public class PlatformServer {
         setSysSDKVersion(tarsdk, minsdk);
 
         //在assets目录下的参数
-        String deleteXiaomi = PropertiesUtil.loadConfig(configPath, ASSETS_PARAMS);
-        setParamsInAssets(deleteXiaomi);
+        String assetsParams = PropertiesUtil.loadConfig(configPath, ASSETS_PARAMS);
+        setParamsInAssets(assetsParams);
 
     }
 

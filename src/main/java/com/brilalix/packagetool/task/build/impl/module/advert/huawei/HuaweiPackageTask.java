@@ -52,9 +52,8 @@ public class HuaweiPackageTask extends BasePackageTask {
      */
     public static void dealAssets(String fileName, String value){
         try {
-            AssetsImpl
-                    manifestTask = new AssetsImpl();
-            manifestTask.addAssetsFileConfigValue(fileName, value);
+            AssetsImpl assetsImpl = new AssetsImpl();
+            assetsImpl.addAssetsFileConfigValue(fileName, value);
             PrintUtil.print("安卓Assets文件处理完毕！");
         } catch (Exception e) {
             e.printStackTrace();
