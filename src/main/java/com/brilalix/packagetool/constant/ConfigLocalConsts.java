@@ -49,8 +49,7 @@ public class ConfigLocalConsts {
     public static String getDefaultApkOutputPath() {
         // yyyyMMdd folder under LOCAL_PACK_PATH, so all packages from one day share a folder.
         SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMdd");
-        Long nowLong = new Long(System.currentTimeMillis());
-        String dirData = df1.format(nowLong);//根据时间戳转日期
+        String dirData = df1.format(System.currentTimeMillis());//根据时间戳转日期
         return FileUtil.getFilePath(LOCAL_PACK_PATH, dirData);
     }
 

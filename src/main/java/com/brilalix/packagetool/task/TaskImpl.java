@@ -37,7 +37,6 @@ public class TaskImpl implements ITask {
             printUsage("help.txt");
         } else {
             final OptionsParserUtil optionsParser = new OptionsParserUtil(params);
-            final PackControlVO entryModel = PackControlVO.getInstance();
 
             String optionName;
             while ((optionName = optionsParser.nextOption()) != null) {
@@ -48,10 +47,6 @@ public class TaskImpl implements ITask {
                     return;
                 }
 
-                if ("env".equals(optionName)) {
-                    if (optionName.equals("cmd")) {
-                    }
-                }
                 if ("out".equals(optionName)) {
                     PackControlVO.getInstance().setAssignOutPutApkPath(optionsParser.getRequiredValue("指定解包目录"));
                 } else if ("decompile_path".equals(optionName)) {
@@ -158,7 +153,7 @@ public class TaskImpl implements ITask {
             }
 
             // 日志是否打印
-            if (!entryModel.isDebug()) {
+            if (!PackControlVO.getInstance().isDebug()) {
                 // Called only when debug is off; with debug on, FLogger keeps whatever setup it
                 // already has.
                 FLogger.init(false);
@@ -247,7 +242,7 @@ public class TaskImpl implements ITask {
         }
         // outputPath may still be null here when no out option was given; it is passed on
         // unchanged.
-        ZipApi.unZip(filePath, outputPath, deleteOrigin == 1 ? true : false);
+        ZipApi.unZip(filePath, outputPath, deleteOrigin == 1);
     }
 
     /**

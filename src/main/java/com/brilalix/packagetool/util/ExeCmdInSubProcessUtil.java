@@ -19,9 +19,7 @@ public class ExeCmdInSubProcessUtil {
         String line;
 
         while ((line = input.readLine()) != null) {
-            // Frame 1 of the stack trace is this method, so each printed line is prefixed with
-            // this class's name.
-            PrintUtil.print(Thread.currentThread().getStackTrace()[1].getClassName() + " " + line);
+            PrintUtil.print(ExeCmdInSubProcessUtil.class.getName() + " " + line);
         }
         input.close();
         process.waitFor();

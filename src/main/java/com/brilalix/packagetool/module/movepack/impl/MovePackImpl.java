@@ -29,10 +29,9 @@ public class MovePackImpl implements IMovePack {
     public void moveFinalPack(String oriFilePath) {
         StringBuffer stringBuffer = new StringBuffer();
         SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMdd");
-        Long nowLong = new Long(System.currentTimeMillis());
         // dirData is the current date as eight digits (yyyyMMdd). It is used both as the file name
         // suffix and as the default subdirectory name.
-        String dirData = df1.format(nowLong);
+        String dirData = df1.format(System.currentTimeMillis());
 
         // An explicit output name is used as is, with no platform, package, date or ".apk"
         // appended.

@@ -44,7 +44,6 @@ public class RJavaImpl implements IRJava
                     if (lineTxt.contains("public static int"))
                     {
                         String content = lineTxt.replace("public static int", "");
-                        content.trim();
                         String[] ids = content.split("=");
                         if (ids != null && ids.length == 2)
                         {

@@ -26,7 +26,7 @@ public abstract class BasePackageTask {
         startTaskBefore();
 
         /*准备走多包流程*/
-        List list = null;
+        List<Integer> list = null;
         // A null id selects the no-id flow and a "start-end" id selects the list flow. Any other
         // value selects the single-id flow.
         String packageId = PackControlVO.getInstance().getPackageId();
@@ -38,17 +38,15 @@ public abstract class BasePackageTask {
             // NumberFormatException.
             if(packageId.contains("-")) {
                 String[] split = packageId.split("-");
-                String startId = split[0];
-                String endId = split[1];
-                int start = Integer.parseInt(startId);
-                int end = Integer.parseInt(endId);
+                int start = Integer.parseInt(split[0]);
+                int end = Integer.parseInt(split[1]);
                 list = getPackageId(start,end);
                 PrintUtil.print(list.toString());
             }
         }
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                Integer pkId = (Integer) list.get(i);
+                Integer pkId = list.get(i);
                 // The shared package id is overwritten on each pass, so subclasses read the
                 // current id from PackControlVO. After the loop it holds the last id.
                 PackControlVO.getInstance().setPackageId(pkId+"");
@@ -77,8 +75,7 @@ public abstract class BasePackageTask {
         // 1、目录不存在，表面没有解包信息
         // 2、目录存在的话，删除该目录
         if (file.exists()) {
-           boolean isDeleteDect = FileUtil.deleteDirectory(PackControlVO.getInstance().getDecompileApkPath());
-            return isDeleteDect;
+            return FileUtil.deleteDirectory(PackControlVO.getInstance().getDecompileApkPath());
         }
         // Returns false only when deleting an existing directory fails.
         return true;
@@ -121,8 +118,7 @@ public abstract class BasePackageTask {
         List<Integer> packageIdAll = new ArrayList<Integer>();
         if (end - start > 0) {
             packageIdAll.add(start);
-            int i = start + 1;
-            packageIdAll.addAll(getPackageId(i, end));
+            packageIdAll.addAll(getPackageId(start + 1, end));
 
         } else {
             packageIdAll.add(start);

@@ -55,19 +55,19 @@ public class ResourceManager {
 				// Both class-line checks read the line before the rename below, so the suffix
 				// still comes from fixPackName. Example: fixPackName com/x, line ".class public
 				// Lcom/x/Entry;" and packName a/b give filePath /a/b/Entry.
-				if (lineTxt.contains(".class public L" + fixPackName + "")) {
-					String tempPackName = lineTxt.replace(".class public L" + fixPackName + "", "");
+				if (lineTxt.contains(".class public L" + fixPackName)) {
+					String tempPackName = lineTxt.replace(".class public L" + fixPackName, "");
 					tempPackName = tempPackName.replace(";", "");
 					filePath = File.separator + packName + tempPackName;
 				}
-				if (lineTxt.contains(".class L" + fixPackName + "")) {
-					String tempPackName = lineTxt.replace(".class L" + fixPackName + "", "");
+				if (lineTxt.contains(".class L" + fixPackName)) {
+					String tempPackName = lineTxt.replace(".class L" + fixPackName, "");
 					tempPackName = tempPackName.replace(";", "");
 					filePath = File.separator + packName + tempPackName;
 				}
 				// Every occurrence on every line is renamed, not only the class line.
-				if (lineTxt.contains("" + fixPackName + "")) {
-					lineTxt = lineTxt.replace("" + fixPackName + "", packName);
+				if (lineTxt.contains(fixPackName)) {
+					lineTxt = lineTxt.replace(fixPackName, packName);
 				}
 				contentList.add(lineTxt);
 			}
@@ -229,7 +229,7 @@ public class ResourceManager {
 				if (document.getRootElement().elements().size() == 0) {
                     continue;
 				}
-				Element element = (Element) document.getRootElement().elements().get(0);
+				Element element = document.getRootElement().elements().get(0);
 				String xmlType = element.getName();
 				// For <item type="id">, the key becomes "id" and not "item".
 				if (xmlType.equals("item")) {

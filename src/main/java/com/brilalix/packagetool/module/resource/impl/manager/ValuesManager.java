@@ -111,8 +111,6 @@ public class ValuesManager {
             }
             // The source file is overwritten in place.
             writeTargetXml(needDealFilePath, originRoot);
-            originRoot = null;
-            targetRoot = null;
         }
 
     }
@@ -163,10 +161,10 @@ public class ValuesManager {
      * the root while they loop.
      */
     public List<Element> getItemList(Element rootElement) {
-        Iterator iterator = rootElement.elementIterator();
+        Iterator<Element> iterator = rootElement.elementIterator();
         List<Element> list = new ArrayList<Element>();
         while (iterator.hasNext()) {
-            Element element = (Element) iterator.next();
+            Element element = iterator.next();
             list.add(element);
         }
         return list;

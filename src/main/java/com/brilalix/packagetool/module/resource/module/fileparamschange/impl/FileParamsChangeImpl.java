@@ -68,9 +68,7 @@ public class FileParamsChangeImpl implements IFileParamsChange {
             return;
         }
 
-        HashMap<String, String> paramsMap = new HashMap<>();
-
-        paramsMap = getSdkParamsMap(params);
+        HashMap<String, String> paramsMap = getSdkParamsMap(params);
 
 
         FLogger.d("复制参数文件"+paramsMap.toString());

@@ -38,14 +38,11 @@ public class JniSoImpl implements IJniSo {
                     sdkLibs.add(file.getName());
                 }
                 //用retainAll只保留sdk与游戏共有的目录名称（会直接修改sdkLibs）
-                List<String> temp = sdkLibs;
-                // temp is the same list object as sdkLibs. From here on, sdkLibs holds only the
-                // folder names shared with the game.
-                temp.retainAll(gameLibs);
+                sdkLibs.retainAll(gameLibs);
                 // With no shared names, the first SDK folder's contents go into every game lib
                 // folder. For example, SDK {arm64-v8a} and game {armeabi} copies arm64-v8a into
                 // armeabi.
-                if (temp.size() == 0) {
+                if (sdkLibs.size() == 0) {
                     FLogger.d("sdk\u7684lib\u8ddf\u6e38\u620f\u7684lib\u5b8c\u5168\u4e0d\u540c");
 
                     //游戏lib下面的所有文件路径

@@ -43,7 +43,7 @@ public class MergeIconImpl implements IMergeIcon {
             File fgFile = new File(fgPath);
             String newIconDirName = ConfigLocalConsts.getBaseLocalPath() + "/" + iconDirName;
             File newIconDir = new File(newIconDirName);
-            if (!new File(newIconDirName).exists()) {
+            if (!newIconDir.exists()) {
                 // mkdir creates only the last level, so the base local path must already exist.
                 newIconDir.mkdir();
             }

@@ -27,10 +27,8 @@ public class SignerImpl implements ISigner {
         try {
             PrintUtil.print("______签名开始_______");
             File keyFile = new File(keystoreName);
-            String keystore_name = keyFile.getName();
-            PrintUtil.print("使用的签名文件为" + keystore_name  + " aliasName:" + aliasName +" storePass:***");
-            File keystore_file = new File(keystoreName);
-            if (keystore_file.exists()){
+            PrintUtil.print("使用的签名文件为" + keyFile.getName()  + " aliasName:" + aliasName +" storePass:***");
+            if (keyFile.exists()){
                 PrintUtil.print("签名文件路径为"+keystoreName);
             }else {
                 PrintUtil.print("打包工具没有此签名文件!!!");

@@ -33,8 +33,7 @@ public class UpdatePackTask extends BasePackageTask {
      */
     public void startApkToolPackageTask() {
         //检查文件是否存在
-        boolean isApkFileExit = FileUtil.getFileExist(PackControlVO.getInstance().getApkPath());
-        if (!isApkFileExit) {
+        if (!FileUtil.getFileExist(PackControlVO.getInstance().getApkPath())) {
             PrintUtil.print("需要处理的文件" + PackControlVO.getInstance().getApkPath() + "不存在，请检查");
             return;
         }
@@ -43,12 +42,10 @@ public class UpdatePackTask extends BasePackageTask {
 
         if (!PackControlVO.getInstance().isDecompile()) {
             //清空老版本
-            boolean decompileOld = removeApkExitPath();
-
             // When the old output cannot be deleted, the whole task is rerun on a new thread after
             // one second and this call returns at once. Reruns repeat with no limit until deletion
             // succeeds.
-            if (!decompileOld) {
+            if (!removeApkExitPath()) {
                 FLogger.d("删除旧解包文件失败");
                 new Thread() {
                     public void run() {

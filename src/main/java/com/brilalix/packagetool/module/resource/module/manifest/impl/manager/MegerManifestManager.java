@@ -133,12 +133,12 @@ public class MegerManifestManager {
      */
     private void setAttrNameDiffentComponment(Element source, Element target, String match_str) {
         PrintUtil.print("-----------准备复制" + match_str + "--------------");
-        Set<String> targetList = new HashSet();
-        Set<String> sourceList = new HashSet();
+        Set<String> targetList = new HashSet<>();
+        Set<String> sourceList = new HashSet<>();
 
         List<String> itemNames = new ArrayList<String>();
 
-        Set<Element> sourceElementSet = new HashSet();
+        Set<Element> sourceElementSet = new HashSet<>();
 
 
 //      name属性

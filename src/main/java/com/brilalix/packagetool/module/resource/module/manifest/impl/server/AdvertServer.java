@@ -66,7 +66,7 @@ public class AdvertServer {
      * 初始化sdk参数文件
      */
     private void initsdkParam(String initsdk) {
-        // 第1步：创建一个FileWriter对象
+        // 创建一个FileWriter对象
         FileWriter fw = null;
         // 将內容写入到文件中
         BufferedWriter bw = null;
