@@ -62,7 +62,7 @@ public class ApkToolImpl implements IApkTool {
         }
         ApkDecoder decoder = new ApkDecoder();
         try {
-            decoder.setDecodeSources((short) 16);
+            decoder.setDecodeSources(ApkDecoder.DECODE_SOURCES_SMALI_ONLY_MAIN_CLASSES);
             decoder.setForceDelete(true);
             // The same framework folder is used by apkBuild, so decoding and rebuilding resolve
             // framework resources the same way.
