@@ -11,7 +11,7 @@ public class ExeCmdInSubProcessUtil {
      * Blocks until the command ends and throws if it cannot be started. The command is split at
      * whitespace into its arguments, and its error output is read together with its output.
      */
-    public void execWindowsCmd(String cmd) throws Exception {
+    public void execCmd(String cmd) throws Exception {
         Process process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
         InputStream inputStream = process.getInputStream();
         InputStreamReader streamReader = new InputStreamReader(inputStream);

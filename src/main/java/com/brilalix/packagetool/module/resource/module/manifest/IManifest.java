@@ -3,7 +3,7 @@ package com.brilalix.packagetool.module.resource.module.manifest;
 import java.util.Map;
 
 /**
- * @description  处理 AndroidMainfest 文件的接口对象
+ * @description  处理 AndroidManifest 文件的接口对象
  */
 public interface IManifest {
 
@@ -15,15 +15,15 @@ public interface IManifest {
 
     /**
      *
-     * 将原始 AndroidMainfest 中的组件合并到目标 AndroidMainfest
+     * 将原始 AndroidManifest 中的组件合并到目标 AndroidManifest
      *
-     * @param orginManifest 原始的 AndroidMainfest 的路径
-     * @param targetManifest 目标 AndroidMainfest 文件的路径
+     * @param orginManifest 原始的 AndroidManifest 的路径
+     * @param targetManifest 目标 AndroidManifest 文件的路径
      */
     void setManifestMergeStart(String orginManifest, String targetManifest);
 
     /**
-     * AndroidMainfest 配置（基础包、平台包、广告包）
+     * AndroidManifest 配置（基础包、平台包、广告包）
      */
     void configManifestParams();
 

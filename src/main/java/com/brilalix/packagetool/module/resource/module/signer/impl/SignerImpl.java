@@ -49,7 +49,7 @@ public class SignerImpl implements ISigner {
             PrintUtil.print(jarsigncmd.replace(" -storepass " + storePass + " -keypass " + storePass + " ",
                     " -storepass *** -keypass *** "));
             ExeCmdInSubProcessUtil cmdInSubProcess = new ExeCmdInSubProcessUtil();
-            cmdInSubProcess.execWindowsCmd(jarsigncmd);
+            cmdInSubProcess.execCmd(jarsigncmd);
             String aligncmd;
             if (osName.equals("Linux")) {
                 // 在Linux下只构造对齐命令，不执行
@@ -59,7 +59,7 @@ public class SignerImpl implements ISigner {
                 aligncmd = String.format("%s -f 4 %s %s",
                         ConfigLocalConsts.getZipAlign("zipalign.exe"), unSignedApkName, apkPath);
                 ExeCmdInSubProcessUtil cmdInSubProcess2 = new ExeCmdInSubProcessUtil();
-                cmdInSubProcess2.execWindowsCmd(aligncmd);
+                cmdInSubProcess2.execCmd(aligncmd);
             }
             PrintUtil.print("______对齐完成_______");
             apkVerify(apkPath);

@@ -62,7 +62,7 @@ public class ChangePlatformIdTask extends BasePackageTask {
                 apkToolApi.apkDecode();
             }
         }
-        // 初始化读取和编辑apktoool.yml文件
+        // 初始化读取和编辑apktool.yml文件
         ApkToolYmlApi.getInstance().init();
 
         Map<String, String> paramsMap = new HashMap<>();

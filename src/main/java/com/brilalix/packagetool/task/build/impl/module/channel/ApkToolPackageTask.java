@@ -64,7 +64,7 @@ public class ApkToolPackageTask extends BasePackageTask {
             // 解包apk
             apkToolApi.apkDecode();
         }
-        // 初始化读取和编辑apktoool.yml文件
+        // 初始化读取和编辑apktool.yml文件
         ApkToolYmlApi.getInstance().init();
 
         // 资源文件替换
