@@ -70,11 +70,11 @@ public class Main {
         // full command sets newConfig, so that it is saved after packaging.
         if (params.length == 0) {
             System.out.println("请选择需要打包的配置，或者使用新的配置");
-            HashMap map = ConfigApi.queryConfig();
+            HashMap<String, String> map = ConfigApi.queryConfig();
             currentConfig = input.nextLine();
             if (map.containsKey(currentConfig))//key 为 配置的别名，value 就是配置的命令
             {
-                params = StringUtil.getStrings((String) map.get(currentConfig));//这是传入的参数
+                params = StringUtil.getStrings(map.get(currentConfig));//这是传入的参数
                 newConfig = false;
             } else {
                 params = StringUtil.getStrings(currentConfig);
@@ -152,10 +152,10 @@ public class Main {
                     // entered. isConsoleLine is not set here.
                     System.out.println("当前打包配置错误，请重新输入");
                     currentConfig = input.nextLine();
-                    HashMap map = ConfigApi.queryConfig();
+                    HashMap<String, String> map = ConfigApi.queryConfig();
                     if (map.containsKey(currentConfig))//key 为 配置的别名，value 就是配置的命令
                     {
-                        params = StringUtil.getStrings((String) map.get(currentConfig));//这是传入的参数
+                        params = StringUtil.getStrings(map.get(currentConfig));//这是传入的参数
                         newConfig = false;
                     } else {
                         params = StringUtil.getStrings(currentConfig);

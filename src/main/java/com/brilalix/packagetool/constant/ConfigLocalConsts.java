@@ -48,8 +48,8 @@ public class ConfigLocalConsts {
     //打包后存储路径默认按时间
     public static String getDefaultApkOutputPath() {
         // yyyyMMdd folder under LOCAL_PACK_PATH, so all packages from one day share a folder.
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMdd");
-        String dirData = df1.format(System.currentTimeMillis());//根据时间戳转日期
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        String dirData = dateFormat.format(System.currentTimeMillis());//根据时间戳转日期
         return FileUtil.getFilePath(LOCAL_PACK_PATH, dirData);
     }
 

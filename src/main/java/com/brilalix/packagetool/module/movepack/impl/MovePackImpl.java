@@ -28,10 +28,10 @@ public class MovePackImpl implements IMovePack {
     @Override
     public void moveFinalPack(String oriFilePath) {
         StringBuffer stringBuffer = new StringBuffer();
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         // dirData is the current date as eight digits (yyyyMMdd). It is used both as the file name
         // suffix and as the default subdirectory name.
-        String dirData = df1.format(System.currentTimeMillis());
+        String dirData = dateFormat.format(System.currentTimeMillis());
 
         // An explicit output name is used as is, with no platform, package, date or ".apk"
         // appended.

@@ -150,8 +150,8 @@ public class ResourceImpl implements IResource {
     public void deleteOriginalCommonSDK() {
         String gowanSdkPath = FileUtil.getFilePath(decompile_path,"smali","cn","gowan","commonsdk");
         FileUtil.deleteDirectory(gowanSdkPath);
-        String gowanSdkPath2 = FileUtil.getFilePath(decompile_path,"smali","cn","gowan","control");
-        FileUtil.deleteDirectory(gowanSdkPath2);
+        String gowanControlPath = FileUtil.getFilePath(decompile_path,"smali","cn","gowan","control");
+        FileUtil.deleteDirectory(gowanControlPath);
         FileUtil.getFilePath(decompile_path,"smali","com","gowan","utils");
     }
 

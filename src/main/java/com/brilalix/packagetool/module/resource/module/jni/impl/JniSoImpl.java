@@ -47,8 +47,8 @@ public class JniSoImpl implements IJniSo {
 
                     //游戏lib下面的所有文件路径
                     List<String> targetList = new ArrayList<>();
-                    File[] filelist1 = new File(gameLibPath).listFiles();
-                    for (File file : filelist1) {
+                    File[] gameLibFiles = new File(gameLibPath).listFiles();
+                    for (File file : gameLibFiles) {
                         targetList.add(file.getAbsolutePath());
                     }
                     //取sdklib下面第一个文件夹的path,拷贝到游戏lib下的所有文件夹中
@@ -71,8 +71,8 @@ public class JniSoImpl implements IJniSo {
                     FLogger.d("sdk\u7684lib\u8ddf\u6e38\u620f\u7684Lib\u4e0d\u4e00\u81f4");
                     //获取游戏lib指定目录下所有的文件路径
                     List<String> targetList = new ArrayList<>();
-                    File[] filelist1 = new File(gameLibPath).listFiles();
-                    for (File file : filelist1) {
+                    File[] gameLibFiles = new File(gameLibPath).listFiles();
+                    for (File file : gameLibFiles) {
                         targetList.add(file.getAbsolutePath());
                     }
 

@@ -58,8 +58,7 @@ public class SignerImpl implements ISigner {
             } else {
                 aligncmd = String.format("%s -f 4 %s %s",
                         ConfigLocalConsts.getZipAlign("zipalign.exe"), unSignedApkName, apkPath);
-                ExeCmdInSubProcessUtil cmdInSubProcess2 = new ExeCmdInSubProcessUtil();
-                cmdInSubProcess2.execCmd(aligncmd);
+                cmdInSubProcess.execCmd(aligncmd);
             }
             PrintUtil.print("______对齐完成_______");
             apkVerify(apkPath);

@@ -304,10 +304,10 @@ public class BasePackServer {
         //把源icon替换为角标处理后的sicon
         for (File file : decompilefiles) {
             if (file.isDirectory()) {
-                for (File file1 : file.listFiles()) {
+                for (File resFile : file.listFiles()) {
                     // Only folders that already hold iconName.png get the replacement, which is
                     // converted to png first.
-                    if (file1.getName().equals(iconName + ".png")) {
+                    if (resFile.getName().equals(iconName + ".png")) {
                         try {
                             FLogger.d(ImageUtils.ImageFormatConversion("png",finalIcon)+" "+FileUtil.getFilePath(file.getPath(),iconName + ".png"));
                             FileUtil.copyQuickFile(ImageUtils.ImageFormatConversion("png",finalIcon), FileUtil.getFilePath(file.getPath(),iconName + ".png"));
